@@ -129,13 +129,15 @@ public class ButtonLightFragment extends PreferenceFragment implements Preferenc
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // This flips the current system value, not the switch's own checked state. For example,
-        // enabled (1) is stored as 0.
+        // enabled (1) is stored as 0. The switch then re-reads the setting, so it shows what the
+        // system kept.
         if (preference == button_vibration) {
             if (Utils.isVibration(mActivity)) {
                 Utils.setVibration(mActivity, 0);
             } else {
                 Utils.setVibration(mActivity, 1);
             }
+            button_vibration.setChecked(Utils.isVibration(mActivity));
         } else if (preference == review) {
             Utils.launchMarket(mActivity);
         } else if (preference == about) {
