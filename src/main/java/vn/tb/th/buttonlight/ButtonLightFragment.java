@@ -96,7 +96,7 @@ public class ButtonLightFragment extends PreferenceFragment implements Preferenc
             }
         });
 
-        Dialog dialogRemind = dialogBuider.create();
+        Dialog dialogAbout = dialogBuider.create();
         TextView version = (TextView) mView.findViewById(R.id.version);
         version.setText(getString(R.string.version) + ": 1.1.5");
         TextView dev = (TextView) mView.findViewById(R.id.dev);
@@ -106,13 +106,13 @@ public class ButtonLightFragment extends PreferenceFragment implements Preferenc
         email.setText(getString(R.string.email) + ": developer@mail.example");
 
 
-        dialogRemind.setTitle(getString(R.string.app_name));
-        dialogRemind.setCanceledOnTouchOutside(true);
+        dialogAbout.setTitle(getString(R.string.app_name));
+        dialogAbout.setCanceledOnTouchOutside(true);
         // Keep the about dialog centred regardless of the theme's default gravity.
-        WindowManager.LayoutParams lp = dialogRemind.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = dialogAbout.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        dialogRemind.getWindow().setAttributes(lp);
-        dialogRemind.show();
+        dialogAbout.getWindow().setAttributes(lp);
+        dialogAbout.show();
     }
 
     @Override
