@@ -120,8 +120,7 @@ public class ButtonLightFragment extends PreferenceFragment implements Preferenc
         // newValue is an index string from listValues. For example, "2" becomes a timeout of 100
         // before it is stored. update() then re-reads the setting, so the summary shows what the
         // system kept.
-        int getLightValue = Utils.getLightValue(Integer.parseInt(newValue.toString()));
-        Utils.setLight(mActivity, getLightValue);
+        Utils.setLight(mActivity, Utils.getLightValue(Integer.parseInt(newValue.toString())));
         update();
         return true;
     }
