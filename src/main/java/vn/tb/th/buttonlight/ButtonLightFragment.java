@@ -97,12 +97,12 @@ public class ButtonLightFragment extends PreferenceFragment implements Preferenc
         });
 
         Dialog dialogAbout = dialogBuider.create();
-        TextView version = (TextView) mView.findViewById(R.id.version);
+        TextView version = mView.findViewById(R.id.version);
         version.setText(getString(R.string.version) + ": 1.1.5");
-        TextView dev = (TextView) mView.findViewById(R.id.dev);
+        TextView dev = mView.findViewById(R.id.dev);
         dev.setText(getString(R.string.dev) + ": Example Studio");
 
-        TextView email = (TextView) mView.findViewById(R.id.email);
+        TextView email = mView.findViewById(R.id.email);
         email.setText(getString(R.string.email) + ": developer@mail.example");
 
 
